@@ -60,8 +60,8 @@ public class InjectorFactory {
                 // Marked as managed inside the lock, before any caller receives it.
                 injector.setManaged(true);
             }
+            return injector;
         }
-        return injector;
     }
     
     /**

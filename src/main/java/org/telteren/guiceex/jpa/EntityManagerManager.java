@@ -114,11 +114,7 @@ public class EntityManagerManager {
             log.debug("commit  unitName[" + unitName + "] em[" + ems.get().get(unitName) + "]");
         }
         assert ems.get() != null && ems.get().get(unitName).getTransaction().isActive();
-        try{
-            ems.get().get(unitName).getTransaction().commit();
-        }catch(Throwable e){
-            
-        }
+        ems.get().get(unitName).getTransaction().commit();
     }
     
     /**
@@ -129,7 +125,9 @@ public class EntityManagerManager {
         if(log.isDebugEnabled()){
             log.debug("rollback  unitName[" + unitName + "] em[" + ems.get().get(unitName) + "]");
         }
-        assert ems.get() != null && ems.get().get(unitName).getTransaction().isActive();
+        // After a failed commit the transaction has already ended; rolling it back again fails, and
+        // that failure is ignored.
+        assert ems.get() != null && ems.get().get(unitName).isOpen();
         try{
             ems.get().get(unitName).getTransaction().rollback();
         }catch(Throwable e){

@@ -131,6 +131,11 @@ public abstract class TransactionPropagator implements Cloneable{
             @Override
             protected void rollbackProcess() {
                 if(!entityManagerCreated && !transactionActivated){
+                    // A joined transaction is left to its owner, marked so that the owner rolls it back.
+                    EntityManager em = EntityManagerManager.getCurrentEntityManager(pc.unitName());
+                    if(em != null && em.getTransaction().isActive()){
+                        em.getTransaction().setRollbackOnly();
+                    }
                     return;
                 }
                 if(log.isDebugEnabled()){

@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.PersistenceContext;
+import javax.persistence.PersistenceException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +141,24 @@ public class TransactionTest {
 			assertSame(checked, e);
 		}
 		assertEquals(1, count("required-checked"));
+		try {
+			outer.run(new String(new char[300]).replace('\0', 'x'), null, null);
+			fail("a commit that fails must reach the caller");
+		} catch (PersistenceException expected) {
+		}
+	}
+
+	@Test
+	public void aFailedJoinedRequiredRollsBackTheOuterTransaction() throws Exception {
+		outer.run("outer-caught", () -> {
+			try {
+				outer.run("inner-failed", null, new IllegalStateException());
+			} catch (IllegalStateException caught) {
+			}
+			return null;
+		}, null);
+		assertEquals(0, count("outer-caught"));
+		assertEquals(0, count("inner-failed"));
 	}
 
 	@Test

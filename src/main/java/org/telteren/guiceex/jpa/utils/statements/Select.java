@@ -10,6 +10,7 @@ import javax.persistence.EntityManager;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.telteren.guiceex.jpa.exception.JPASupportException;
 import org.telteren.guiceex.util.ClassUtils;
 import org.telteren.guiceex.util.StringUtils;
 
@@ -48,16 +49,23 @@ public class Select<T> extends Statement<T> {
 		List temp=em.createNativeQuery(getStatementString()).getResultList();
 		List<T> results=new ArrayList<T>();
 		for(Object obj:temp){
+			// A single SELECT item gives scalar rows; each Columns reads on from where the last one ended.
+			Object[] properties=obj instanceof Object[]?(Object[])obj:new Object[]{obj};
+			int index=0;
 			for(Columns<T> columns:columnses){
-				Object[] properties=(Object[])obj;
+				Table table=getTableByAlias(columns);
 				T result=ClassUtils.newInstance(columns.getResultClass());
-				for(int i=0;i<properties.length;i++){
+				for(int i=0;i<columns.columnCount();i++){
+					// Skipped as in getStatementString, where such a column adds no SELECT item.
+					if(table.getField(columns.getFieldName(i))==null){
+						continue;
+					}
 					try{
 						Field field=columns.getField(i);
 						field.setAccessible(true);
-						field.set(result, properties[i]);
+						field.set(result, properties[index++]);
 					}catch(Exception e){
-						continue;
+						throw new JPASupportException(e);
 					}
 				}
 				results.add(result);
