@@ -24,7 +24,7 @@ public class Entry {
     /**
      * @return the instance of type from the injector when type is set, else value
      */
-    public Object getValueyInstance(Injector injector) {
+    public Object getValueOrInstance(Injector injector) {
         if(type != null){
             return injector.getInstance(ClassUtils.getClazz(type));
         }

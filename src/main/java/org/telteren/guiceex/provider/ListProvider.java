@@ -19,7 +19,7 @@ public class ListProvider<T extends List> extends CollectionProviderSupport<T>
 		// Entries are added in list order, each resolved through the injector, into the collection
 		// the support class supplies.
 		for(Entry e:entries){
-			t.add(e.getValueyInstance(injector));
+			t.add(e.getValueOrInstance(injector));
 		}
 		return t;
 	}
