@@ -46,9 +46,9 @@ public class Select<T> extends Statement<T> {
 	
 	@SuppressWarnings("unchecked")
 	public List<T> getResultList(EntityManager em){
-		List temp=em.createNativeQuery(getStatementString()).getResultList();
+		List rows=em.createNativeQuery(getStatementString()).getResultList();
 		List<T> results=new ArrayList<T>();
-		for(Object obj:temp){
+		for(Object obj:rows){
 			// A single SELECT item gives scalar rows; each Columns reads on from where the last one ended.
 			Object[] properties=obj instanceof Object[]?(Object[])obj:new Object[]{obj};
 			int index=0;
