@@ -19,11 +19,11 @@ import org.telteren.guiceex.impl.GuiceexInjectorImpl;
  * Guiceex注入容器工厂
  */
 public class InjectorFactory {
+    private static Log log = LogFactory.getLog(InjectorFactory.class);
     /**
      * The shared container handed out by getInjector; it is read and replaced only under the class
      * lock.
      */
-    private static Log log = LogFactory.getLog(InjectorFactory.class);
     private static GuiceexInjectorImpl  injector    =  null;
     private InjectorFactory(){}
     
@@ -116,7 +116,7 @@ public class InjectorFactory {
             if(config != null){
                 // 使用默认的方式读取配置
                 if(log.isDebugEnabled()){
-                    log.debug("add Module that loaded from org.telteren.guiceex-cfg.xml at default classpath");
+                    log.debug("add Module that loaded from guiceex-cfg.xml at default classpath");
                 }
                 modules.add(new AutoBindingModule(config.getBinders()));
             }
